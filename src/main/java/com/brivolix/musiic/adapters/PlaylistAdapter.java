@@ -1,0 +1,4 @@
+package com.brivolix.musiic.adapters;
+
+public class PlaylistAdapter {
+}
