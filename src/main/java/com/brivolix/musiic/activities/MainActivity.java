@@ -110,6 +110,13 @@ public class MainActivity extends AppCompatActivity    implements NavigationView
         lnPlayerBottom = (LinearLayout) findViewById(R.id.playerBottom);
         playerFragment.setPlayerBottom(lnPlayerBottom);
         lnPlayerBottom.setVisibility(View.GONE);
+        lnPlayerBottom.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                getFragmentManager().beginTransaction().replace(R.id.main_fragment, playerFragment, PlayerFragment.TAG)
+                        .addToBackStack(null).commit();
+            }
+        });
         ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 1);
@@ -357,18 +364,21 @@ public class MainActivity extends AppCompatActivity    implements NavigationView
     public void onSwithLast(Song last) {
         Toast.makeText(this, "onSwithLast", Toast.LENGTH_SHORT).show();
         updatePlayerView(last);
+        playerFragment.onSwithLast(last);
     }
 
     @Override
     public void onSwithNext(Song next) {
         Toast.makeText(this, "onSwithNext", Toast.LENGTH_SHORT).show();
         updatePlayerView(next);
+        playerFragment.onSwithNext(next);
     }
 
     @Override
     public void onComplete(Song next) {
         Toast.makeText(this, "onComplete", Toast.LENGTH_SHORT).show();
         updatePlayerView(next);
+        playerFragment.onComplete(next);
     }
 
     @Override
@@ -379,6 +389,7 @@ public class MainActivity extends AppCompatActivity    implements NavigationView
         } else {
             btnPlayPause.setImageDrawable(getResources().getDrawable(R.drawable.playbtn));
         }
+        playerFragment.playStatusChange(isPlaying);
     }
 
     public void onClose() {
@@ -387,10 +398,11 @@ public class MainActivity extends AppCompatActivity    implements NavigationView
     }
 
     public void updateProgress(int progress, int duration) {
-
+        playerFragment.updateProgress(progress, duration);
     }
 
     public void setStatusPlayer(Intent intent) {
+        playerFragment.setStatus(intent);
     }
 
     private void updatePlayerView(Song song) {

@@ -239,14 +239,17 @@ public class PlayerFragment extends Fragment implements IPlayback.Callback {
 
     @Override
     public void onSwithLast(Song last) {
+        if (isVisible()) updateViews(last);
     }
 
     @Override
     public void onSwithNext(Song next) {
+        if (isVisible()) updateViews(next);
     }
 
     @Override
     public void onComplete(Song next) {
+        if (isVisible()) updateViews(next);
     }
 
     @Override
