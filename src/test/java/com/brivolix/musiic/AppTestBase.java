@@ -1,6 +1,9 @@
 package com.brivolix.musiic;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.brivolix.musiic.Utils.Constants;
@@ -80,6 +83,26 @@ public abstract class AppTestBase {
             service.withIntent(intent).startCommand(0, 0);
             shadowOf(getMainLooper()).idle();
         }
+    }
+
+    /** Submits a query in the toolbar's SearchView and waits for the list to hold rows rows. */
+    protected RecyclerView search(String query, int rows) throws InterruptedException {
+        Toolbar toolbar = find(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.search).getActionView()).setQuery(query, true);
+        RecyclerView list = null;
+        for (int i = 0; i < 100 && (list == null || list.getAdapter().getItemCount() != rows); i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+            list = (RecyclerView) activity.getFragmentManager().findFragmentById(R.id.main_fragment).getView();
+        }
+        return laidOut(list);
+    }
+
+    protected static <T extends View> T laidOut(T view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 1600);
+        return view;
     }
 
     protected <T extends View> T find(int id) {

@@ -394,7 +394,7 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
 
         // All buttons share request code 0, yet their PendingIntents stay distinct because each
         // Intent has a different action.
-        PendingIntent pendingIntent = PendingIntent.getService(this, 0, new Intent(act), 0);
+        PendingIntent pendingIntent = PendingIntent.getService(this, 0, new Intent(act, null, this, PlaybackService.class), 0);
 
         return pendingIntent;
     }
