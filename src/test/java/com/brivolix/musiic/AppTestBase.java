@@ -1,6 +1,8 @@
 package com.brivolix.musiic;
 
+import android.app.Fragment;
 import android.content.Intent;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -64,6 +66,8 @@ public abstract class AppTestBase {
 
     @After
     public void releasePlayer() {
+        // Runs what the test left queued, such as butterknife's re-enabling of clicks.
+        shadowOf(getMainLooper()).idle();
         Player.getInstance().releasePlayer();
     }
 
@@ -96,6 +100,13 @@ public abstract class AppTestBase {
             list = (RecyclerView) activity.getFragmentManager().findFragmentById(R.id.main_fragment).getView();
         }
         return laidOut(list);
+    }
+
+    /** Picks a drawer item and returns the screen it puts in main_fragment. */
+    protected Fragment openScreen(int navItem) {
+        activity.onNavigationItemSelected(((NavigationView) find(R.id.nav_view)).getMenu().findItem(navItem));
+        shadowOf(getMainLooper()).idle();
+        return activity.getFragmentManager().findFragmentById(R.id.main_fragment);
     }
 
     protected static <T extends View> T laidOut(T view) {

@@ -1,7 +1,6 @@
 package com.brivolix.musiic;
 
 import android.Manifest;
-import android.app.Fragment;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
@@ -52,14 +51,10 @@ public class ShellTest extends AppTestBase {
     @Test
     public void drawerItemsShowTheirScreensAndBackPopsThem() {
         startApp();
-        NavigationView nav = find(R.id.nav_view);
         int[] items = {R.id.nav_search, R.id.nav_download, R.id.nav_playlist, R.id.nav_favorite};
         Class<?>[] screens = {SearchFragment.class, DownloadFragment.class, PlaylistFragment.class, FavoritesFragment.class};
         for (int i = 0; i < items.length; i++) {
-            activity.onNavigationItemSelected(nav.getMenu().findItem(items[i]));
-            shadowOf(getMainLooper()).idle();
-            Fragment shown = activity.getFragmentManager().findFragmentById(R.id.main_fragment);
-            assertEquals(screens[i], shown.getClass());
+            assertEquals(screens[i], openScreen(items[i]).getClass());
         }
         activity.onBackPressed();
         shadowOf(getMainLooper()).idle();
@@ -75,8 +70,7 @@ public class ShellTest extends AppTestBase {
     @Test
     public void logoutSignsOutAndLoginOpensTheAppAgain() {
         startApp();
-        NavigationView nav = find(R.id.nav_view);
-        activity.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_logout));
+        openScreen(R.id.nav_logout);
         assertTrue(activity.isFinishing());
         assertTrue(ShadowLog.getLogsForTag("FirebaseAuth").size() == 1);
         assertTrue(ShadowLog.getLogsForTag("LoginManager").size() == 1);
