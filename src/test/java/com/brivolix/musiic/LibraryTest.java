@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.brivolix.musiic.DBHelper.DBHelper;
 import com.brivolix.musiic.Utils.Constants;
+import com.brivolix.musiic.Utils.DownloadSongTask;
 import com.brivolix.musiic.model.Song;
 import com.brivolix.musiic.player.Player;
 
@@ -92,7 +93,9 @@ public class LibraryTest extends AppTestBase {
         assertEquals(stream.getPath(), playing.getStream_url());
         assertTrue(Player.getInstance().isPlaying());
 
-        tap(menu(downloads, 0), R.id.lnDelete);
+        Dialog menu = menu(downloads, 0);
+        assertEquals(View.GONE, shown(menu, R.id.lnDownload));
+        tap(menu, R.id.lnDelete);
         tap(ShadowDialog.getLatestDialog(), R.id.btnOk);
         assertEquals(0, downloads.getAdapter().getItemCount());
         assertTrue(new DBHelper(activity).getDownloads().isEmpty());
@@ -103,7 +106,7 @@ public class LibraryTest extends AppTestBase {
     public void downloadThatTheServerRefusesTellsTheUser() throws Exception {
         startApp();
         Song missing = song(999, "Missing");
-        new com.brivolix.musiic.Utils.DownloadSongTask(activity, missing).execute();
+        new DownloadSongTask(activity, missing).execute();
         waitForToast("Download failed: Missing");
         assertFalse(new File(Constants.FOLDER + "Missing.mp3").exists());
     }
