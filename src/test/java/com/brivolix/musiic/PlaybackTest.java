@@ -2,11 +2,13 @@ package com.brivolix.musiic;
 
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.brivolix.musiic.DBHelper.DBHelper;
 import com.brivolix.musiic.fragments.PlayerFragment;
 import com.brivolix.musiic.model.Playlist;
 import com.brivolix.musiic.player.PlayMode;
@@ -22,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 to 11: playing a list in PlaybackService, the mini player, the player screen, the notification. */
+/** Jobs 4 to 11 and 19: playing a list in PlaybackService, the mini player, the player screen, its star, the notification. */
 public class PlaybackTest extends AppTestBase {
 
     private void play(int index, String... titles) {
@@ -187,5 +189,31 @@ public class PlaybackTest extends AppTestBase {
         assertFalse(Player.getInstance().isPlaying());
         assertEquals(View.GONE, find(R.id.playerBottom).getVisibility());
         assertTrue(shadowOf(service.get()).isForegroundStopped());
+    }
+
+    @Test
+    public void starLikesTheShownSongIntoFavoritesAndFollowsTheNextSong() {
+        play(0, "One", "Two");
+        find(R.id.playerBottom).performClick();
+        runServices();
+        View screen = playerScreen().getView();
+        ImageView star = screen.findViewById(R.id.btnLike);
+        star.performClick();
+        runServices();
+        assertEquals(android.R.drawable.btn_star_big_on, icon(star));
+        assertTrue(new DBHelper(activity).getSongsOfList("favorite").get(0).isLoving());
+        star.performClick();
+        runServices();
+        assertEquals(android.R.drawable.btn_star_big_off, icon(star));
+        assertTrue(new DBHelper(activity).getSongsOfList("favorite").isEmpty());
+
+        star.performClick();
+        runServices();
+        screen.findViewById(R.id.btnPlayNext).performClick();
+        runServices();
+        assertEquals("Two", ((TextView) screen.findViewById(R.id.tvNameSong)).getText().toString());
+        assertEquals(android.R.drawable.btn_star_big_off, icon(star));
+        RecyclerView favorites = laidOut((RecyclerView) openScreen(R.id.nav_favorite).getView());
+        assertEquals("One", ((TextView) favorites.getChildAt(0).findViewById(R.id.tvNameSong)).getText().toString());
     }
 }

@@ -20,6 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.brivolix.musiic.DBHelper.DBHelper;
 import com.brivolix.musiic.R;
 import com.brivolix.musiic.model.Playlist;
 import com.brivolix.musiic.model.Song;
@@ -183,7 +184,19 @@ public class PlayerFragment extends Fragment implements IPlayback.Callback {
 
     @OnClick(R.id.btnLike)
     void like() {
+        setLiked(!isLiked);
+        song.setLoving(isLiked);
+        DBHelper dbHelper = new DBHelper(getActivity());
+        if (isLiked) {
+            dbHelper.addSongToList(song, "favorite");
+        } else {
+            dbHelper.removeSongFromList(song.getId());
+        }
+    }
 
+    private void setLiked(boolean liked) {
+        isLiked = liked;
+        btnLike.setImageResource(liked ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off);
     }
 
     @OnClick(R.id.btnPlayMode)
@@ -296,6 +309,7 @@ public class PlayerFragment extends Fragment implements IPlayback.Callback {
                 } catch (Exception ex1){}
             }
             tvNameSong.setText(song.getTitle());
+            setLiked(song.isLoving());
         }
         playStatusChange(isPlaying);
     }
@@ -325,6 +339,7 @@ public class PlayerFragment extends Fragment implements IPlayback.Callback {
                 } catch (Exception ex1){}
             }
             tvNameSong.setText(song.getTitle());
+            setLiked(song.isLoving());
             // Max is set before progress because SeekBar clamps progress to the current max. For
             // example, setting progress 90000 while max is still 100 would give 100.
             seekBar.setMax(duration);
