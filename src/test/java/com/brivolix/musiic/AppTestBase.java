@@ -27,9 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import trackapi.TrackApiServer;
 
@@ -46,6 +50,7 @@ public abstract class AppTestBase {
     protected static HttpServer server;
     protected MainActivity activity;
     protected ServiceController<PlaybackService> service;
+    private ExecutorService background;
 
     @BeforeClass
     public static void startTrackApi() throws IOException {
@@ -62,11 +67,16 @@ public abstract class AppTestBase {
         Constants.API_URL = "http://localhost:" + server.getAddress().getPort() + "/";
         Playlist.playMode = PlayMode.getDefault();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(SONG_MS, 0));
+        background = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(background);
     }
 
     @After
-    public void releasePlayer() {
-        // Runs what the test left queued, such as butterknife's re-enabling of clicks.
+    public void releasePlayer() throws InterruptedException {
+        // Finishes the test's AsyncTasks, such as notification artwork loads, and runs what the
+        // test left queued, such as butterknife's re-enabling of clicks.
+        background.shutdown();
+        background.awaitTermination(10, TimeUnit.SECONDS);
         shadowOf(getMainLooper()).idle();
         Player.getInstance().releasePlayer();
     }

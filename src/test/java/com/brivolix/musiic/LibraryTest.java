@@ -139,7 +139,7 @@ public class LibraryTest extends AppTestBase {
         tap(menu(list, 0), R.id.lnShare);
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Night Drive", send.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertTrue(send.getStringExtra(Intent.EXTRA_ORIGINATING_URI).endsWith("night-drive"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("night-drive"));
 
         list.getChildAt(0).performClick();
         runServices();

@@ -116,4 +116,18 @@ public class ModelTest {
         assertTrue(song.isLocal());
         assertFalse(copy.getSongs().get(0).isLocal());
     }
+
+    @Test
+    public void addingAndRemovingSongsKeepsThePlayingSong() {
+        Playlist built = new Playlist();
+        built.addSong(list.getSongs().get(0));
+        assertEquals(1, built.getItemCount());
+
+        Song first = list.getSongs().get(0), middle = list.getSongs().get(1), last = list.getSongs().get(2);
+        list.setPlayingIndex(2);
+        list.removeSong(first);
+        assertEquals(last, list.getCurrentSong());
+        list.removeSong(last);
+        assertEquals(middle, list.getCurrentSong());
+    }
 }

@@ -2,6 +2,7 @@ package com.brivolix.musiic;
 
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,12 +16,18 @@ import com.brivolix.musiic.player.PlayMode;
 import com.brivolix.musiic.player.Player;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,8 +190,39 @@ public class PlaybackTest extends AppTestBase {
     }
 
     @Test
+    public void notificationShowsBeforeItsArtworkLoadsAndThenTheArtwork() throws Exception {
+        CountDownLatch shown = new CountDownLatch(1);
+        boolean[] held = {false};
+        List<Thread> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(load -> {
+            Thread thread = new Thread(() -> {
+                try {
+                    held[0] |= !shown.await(2, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                load.run();
+            });
+            loads.add(thread);
+            thread.start();
+        });
+        play(0, "One");
+        shown.countDown();
+        assertFalse("the service waited for the artwork", held[0]);
+        for (Thread load : loads) {
+            load.join();
+        }
+        shadowOf(getMainLooper()).idle();
+        ImageView thumbnail = notificationView().findViewById(R.id.imgThumbnail);
+        assertNotEquals(R.drawable.musical, icon(thumbnail));
+    }
+
+    @Test
     public void notificationCloseStopsAndHidesTheMiniPlayer() {
         play(0, "One");
+        activity.sendBroadcast(new Intent("MY_ACTION").putExtra("DATA_PASSED", "CLOSE"));
+        shadowOf(getMainLooper()).idle();
+        assertEquals("a broadcast from outside the app reached the screen", View.VISIBLE, find(R.id.playerBottom).getVisibility());
         clickNotification(R.id.imgClose);
         assertFalse(Player.getInstance().isPlaying());
         assertEquals(View.GONE, find(R.id.playerBottom).getVisibility());

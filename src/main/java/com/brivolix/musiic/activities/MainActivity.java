@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -294,7 +295,7 @@ public class MainActivity extends AppCompatActivity    implements NavigationView
 
             if (!isRegisted) {
                 isRegisted = true;
-                intent = context.registerReceiver(this, filter);
+                LocalBroadcastManager.getInstance(context).registerReceiver(this, filter);
             }
             return intent;
         }
@@ -302,7 +303,7 @@ public class MainActivity extends AppCompatActivity    implements NavigationView
         public boolean unRegister(Context context) {
             boolean result = false;
             if (isRegisted) {
-                context.unregisterReceiver(this);
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
                 isRegisted = false;
                 result = true;
             }

@@ -88,6 +88,8 @@ public class MusicItemViewHolder extends RecyclerView.ViewHolder {
         tvDuration.setText(Constants.getDuration(song.getDuration()));
         tvLike.setText(String.valueOf(song.getLikes_count()));
         tvListen.setText(String.valueOf(song.getPlayback_count()));
+        Picasso.with(activity).cancelRequest(imgThumbnail);
+        imgThumbnail.setImageResource(R.drawable.musical);
         if (song.getArtwork_url() != null && !song.getArtwork_url().equalsIgnoreCase("")) {
             if (TAG.equalsIgnoreCase(SearchFragment.TAG)) {
                 Picasso.with(activity)
@@ -247,7 +249,7 @@ public class MusicItemViewHolder extends RecyclerView.ViewHolder {
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, song.getTitle());
-                sendIntent.putExtra(Intent.EXTRA_ORIGINATING_URI, song.getPermalink_url());
+                sendIntent.putExtra(Intent.EXTRA_TEXT, song.getPermalink_url());
                 activity.startActivity(Intent.createChooser(sendIntent, "Share via"));
             }
         });

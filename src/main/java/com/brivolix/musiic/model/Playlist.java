@@ -30,7 +30,7 @@ public class Playlist implements Parcelable {
 
     private String name;
     private int numOfSongs;
-    private ArrayList<Song> songs;
+    private ArrayList<Song> songs = new ArrayList<>();
     private int playingIndex = NO_POSITION;
 
 
@@ -131,8 +131,15 @@ public class Playlist implements Parcelable {
         return songs;
     }
 
+    /**
+     * Keeps the playing song when an earlier one goes; removing the playing song moves to the one
+     * after it, or to the new last song when it was the last.
+     */
     public void removeSong(Song song) {
-        songs.remove(song);
+        int index = songs.indexOf(song);
+        if (songs.remove(song) && (index < playingIndex || playingIndex == songs.size())) {
+            playingIndex--;
+        }
     }
 
     public void setPlayingIndex(int playingIndex) {

@@ -215,6 +215,8 @@ public class Song implements Serializable, Parcelable {
         song.likes_count = this.likes_count;
         song.original_format = this.original_format;
         song.permalink_url = this.permalink_url;
+        song.isLocal = this.isLocal;
+        song.isLoving = this.isLoving;
         return song;
     }
 

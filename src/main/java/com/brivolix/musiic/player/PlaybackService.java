@@ -11,6 +11,7 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.NotificationCompat;
 import android.util.Log;
 import android.widget.RemoteViews;
@@ -24,7 +25,6 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Forwards every IPlayback call to the shared Player singleton. It also listens to Player events,
@@ -144,7 +144,7 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
         intent.setAction("MY_ACTION");
         intent.putExtra("DATA_PASSED", "PLAY_LAST");
         intent.putExtra("SONG", (Serializable) last);
-        sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         showNotification();
     }
 
@@ -154,7 +154,7 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
         intent.setAction("MY_ACTION");
         intent.putExtra("DATA_PASSED", "PLAY_NEXT");
         intent.putExtra("SONG", (Serializable) next);
-        sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         showNotification();
     }
 
@@ -164,7 +164,7 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
         intent.setAction("MY_ACTION");
         intent.putExtra("DATA_PASSED", "COMPLETE");
         intent.putExtra("SONG", (Serializable) next);
-        sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         showNotification();
     }
 
@@ -175,7 +175,7 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
         intent.setAction("MY_ACTION");
         intent.putExtra("DATA_PASSED", "PLAY_PAUSE");
         intent.putExtra("STATUS", isPlaying);
-        sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         showNotification();
     }
 
@@ -193,7 +193,7 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
         bundle.putInt("PROGRESS", mPlayer.getProgress());
         bundle.putInt("DURATION", mPlayer.getDuration());
         intent.putExtras(bundle);
-        sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     public void sendProgress() {
@@ -202,7 +202,7 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
         intent.putExtra("DATA_PASSED", "PROGRESS");
         intent.putExtra("PROGRESS", getProgress());
         intent.putExtra("DURATION", mPlayer.getDuration());
-        sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
     }
 
@@ -210,7 +210,7 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
         Intent intent = new Intent();
         intent.setAction("MY_ACTION");
         intent.putExtra("DATA_PASSED", "CLOSE");
-        sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
     }
 
@@ -233,6 +233,12 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
         // Every instance of this service talks to the same Player singleton.
         mPlayer = Player.getInstance();
         mPlayer.registerCallback(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        mPlayer.unregisterCallback(this);
+        super.onDestroy();
     }
 
     @Override
@@ -280,6 +286,7 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
                 if(isPlaying()) pause();
                 onClose();
                 stopForeground(true);
+                notification = null;
                 unregisterCallback(this);
             }
         }
@@ -349,7 +356,6 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
         if (currentSong != null) {
             remoteView.setTextViewText(R.id.tvNameSong, currentSong.getTitle());
 
-            Bitmap contactPic = null;
             Log.e("RemoteViews",currentSong.toString());
             if (currentSong.isLocal()) {
                 // For local songs artwork_url is a file path, not a URL.
@@ -357,11 +363,10 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
                 Uri uri = Uri.fromFile(file);
                 remoteView.setImageViewUri(R.id.imgThumbnail, uri);
             } else {
-                try {
-                        // Picasso's synchronous get() runs on the AsyncTask worker.
-                        // execute().get() then waits for it, so this method returns only after the
-                        // download finishes or fails.
-                        contactPic = new AsyncTask<Void, Void, Bitmap>() {
+                // Picasso's synchronous get() runs on the AsyncTask worker. The thumbnail is set
+                // and the notification shown again once the download finishes, so this method
+                // does not wait for it.
+                        new AsyncTask<Void, Void, Bitmap>() {
                                 @Override
                                 protected Bitmap doInBackground(Void... params) {
                                     Bitmap bmp = null;
@@ -374,18 +379,18 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
                                     return bmp;
                                 }
 
-                            }.execute().get();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                }
-
-                // A failed load yields null. The reused RemoteViews then keeps the previous
-                // thumbnail.
-                if (contactPic != null) {
-                    remoteView.setImageViewBitmap(R.id.imgThumbnail, contactPic);
-                }
+                                @Override
+                                protected void onPostExecute(Bitmap contactPic) {
+                                    // A failed load, a song no longer playing or a closed
+                                    // notification sets nothing; the reused RemoteViews then
+                                    // keeps the previous thumbnail.
+                                    if (contactPic != null && currentSong == mPlayer.getPlayingSong()
+                                            && notification != null) {
+                                        remoteView.setImageViewBitmap(R.id.imgThumbnail, contactPic);
+                                        startForeground(NOTIFICATION_ID, notification);
+                                    }
+                                }
+                            }.execute();
             }
         }
     }
