@@ -320,7 +320,7 @@ public class PlayerFragment extends Fragment implements IPlayback.Callback {
         // and a missing PROGRESS or DURATION reads as 0.
         isPlaying = bundle.getBoolean("STATUS");
         Log.e("PLAYER", "isPlaying = " + isPlaying);
-        song = (Song) bundle.getParcelable("SONG");
+        song = bundle.getParcelable("SONG");
         progress = bundle.getInt("PROGRESS");
         Log.e("PLAYER", "progress = " + progress);
         duration = bundle.getInt("DURATION");

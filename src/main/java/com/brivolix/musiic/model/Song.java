@@ -73,7 +73,7 @@ public class Song implements Serializable, Parcelable {
         this.id = id;
         this.title = title;
         // Integer division truncates, e.g. 215999 becomes 215.
-        this.duration = (int) duration / 1000;
+        this.duration = duration / 1000;
         this.stream_url = stream_url;
         this.artwork_url = artwork_url;
         this.playback_count = playback_count;
@@ -122,7 +122,7 @@ public class Song implements Serializable, Parcelable {
 
     public void setDuration(int duration) {
         // Same truncating division as the constructor, e.g. 999 becomes 0.
-        this.duration = (int) duration / 1000;
+        this.duration = duration / 1000;
     }
 
     public void setStream_url(String stream_url) {
