@@ -137,8 +137,6 @@ public class MainActivity extends AppCompatActivity    implements NavigationView
     protected void onStop() {
         super.onStop();
         Log.e("TEST", "onStop unRegister");
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("MY_ACTION");
         receiver.unRegister(this);
     }
 
@@ -280,7 +278,6 @@ public class MainActivity extends AppCompatActivity    implements NavigationView
         public boolean isRegisted = false;
 
         public Intent register(Context context, IntentFilter filter) {
-            Intent intent = null;
             List<PackageInfo> packs = MainActivity.this.getApplicationContext().getPackageManager().getInstalledPackages(PackageManager.GET_RECEIVERS);
             for (PackageInfo p : packs) {
                 ActivityInfo[] activities = p.receivers;
@@ -297,7 +294,7 @@ public class MainActivity extends AppCompatActivity    implements NavigationView
                 isRegisted = true;
                 LocalBroadcastManager.getInstance(context).registerReceiver(this, filter);
             }
-            return intent;
+            return null;
         }
 
         public boolean unRegister(Context context) {
