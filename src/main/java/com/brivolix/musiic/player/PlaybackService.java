@@ -380,13 +380,13 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
                                 }
 
                                 @Override
-                                protected void onPostExecute(Bitmap contactPic) {
+                                protected void onPostExecute(Bitmap artwork) {
                                     // A failed load, a song no longer playing or a closed
                                     // notification sets nothing; the reused RemoteViews then
                                     // keeps the previous thumbnail.
-                                    if (contactPic != null && currentSong == mPlayer.getPlayingSong()
+                                    if (artwork != null && currentSong == mPlayer.getPlayingSong()
                                             && notification != null) {
-                                        remoteView.setImageViewBitmap(R.id.imgThumbnail, contactPic);
+                                        remoteView.setImageViewBitmap(R.id.imgThumbnail, artwork);
                                         startForeground(NOTIFICATION_ID, notification);
                                     }
                                 }
@@ -399,9 +399,7 @@ public class PlaybackService extends Service implements IPlayback, IPlayback.Cal
 
         // All buttons share request code 0, yet their PendingIntents stay distinct because each
         // Intent has a different action.
-        PendingIntent pendingIntent = PendingIntent.getService(this, 0, new Intent(act, null, this, PlaybackService.class), 0);
-
-        return pendingIntent;
+        return PendingIntent.getService(this, 0, new Intent(act, null, this, PlaybackService.class), 0);
     }
 
     public class LocalBinder extends Binder {
