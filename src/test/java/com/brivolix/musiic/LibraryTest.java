@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 to 17: the song menu, downloads, favourites, playlists and sharing. */
+/** The song menu, downloads, favourites, playlists and sharing. */
 public class LibraryTest extends AppTestBase {
 
     private RecyclerView screen(int navItem) {

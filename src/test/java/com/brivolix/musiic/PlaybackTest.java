@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 to 11 and 19: playing a list in PlaybackService, the mini player, the player screen, its star, the notification. */
+/** Playing a list in PlaybackService, the mini player, the player screen, its star, the notification. */
 public class PlaybackTest extends AppTestBase {
 
     private void play(int index, String... titles) {
@@ -182,7 +182,7 @@ public class PlaybackTest extends AppTestBase {
         runServices();
         assertTrue(seekBar.getProgress() >= before + 2000);
 
-        // Job 10: releasing the seek bar seeks the song, in milliseconds.
+        // Releasing the seek bar seeks the song, in milliseconds.
         seekBar.setProgress(12000);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         runServices();

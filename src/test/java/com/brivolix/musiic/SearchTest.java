@@ -15,7 +15,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: searching the track API from the toolbar. */
+/** Searching the track API from the toolbar. */
 public class SearchTest extends AppTestBase {
 
     @Test

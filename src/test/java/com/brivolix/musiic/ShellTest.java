@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2 and 18: start, the drawer's screens, log out. */
+/** Start, the drawer's screens, log out. */
 public class ShellTest extends AppTestBase {
 
     @Test
